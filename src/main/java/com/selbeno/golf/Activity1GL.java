@@ -519,6 +519,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                     lparams.setMargins(x, y, 0 , 0);
                     Icartasm[i][j].setLayoutParams(lparams);
                     Icartasm[i][j].setVisibility(View.VISIBLE);
+                    Icartasm[i][j].bringToFront();
                 }
                 else
                 {   Icartasm[i][j].setVisibility(View.GONE);
@@ -539,6 +540,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         movs =0;
         tiempo=0;
         if(barajar) barajar();
+        borrarec();
         recm=-1;
         recc=-1;
     }
@@ -551,7 +553,8 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
     {   ((TextView)findViewById(R.id.textTiempo)).setText(getString(R.string.tiempo)+" "+tiempo);
         ((TextView)findViewById(R.id.textMovimientos)).setText(getString(R.string.movimientos)+" "+ movs);
         if(nvueltas>1)
-        {   int vuelta1 =vuelta, puntos1 =puntos;
+        {   findViewById(R.id.textPuntos).setVisibility(mospto?View.VISIBLE:View.GONE);
+            int vuelta1 =vuelta, puntos1 =puntos;
             int sumav=0;
             // With both flags false, esfinal only checks and shows or ends nothing. This matters
             // because the timer calls partida every second.
@@ -1567,6 +1570,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                                 vc==carta[l].valor)
                         {   cartam[i][k]=carta[l];
                         }    }    }    }
+            borrarec();
             recm=settings.getInt(j+"recm", -1);
             recc=settings.getInt(j+"recc", -1);
             selm=settings.getInt(j+"selm", 0);
@@ -2120,7 +2124,10 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
      */
     @Override
     public void onClick(View v)
-    {   if(!demostracion && !pnuevo)
+    {   if(!demostracion) juega(v);
+    }
+    void juega(View v)
+    {   if(!pnuevo)
     {   borrarec();
         int col1;
         if(v.getId()<1000)
@@ -2159,8 +2166,22 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         {   pasamonton();
         }    }
     }    }
+    /**
+     * Plays the hinted move every 700 ms, a table card or else the stock, through the tap's own
+     * rules, until no move is left, a dialog asks or the screen closes.
+     */
     private void JugDemo()
-    {
+    {   HandlerI.postDelayed(new Runnable()
+        {   @Override
+            public void run()
+            {   if(isFinishing() || alertDialog!=null && alertDialog.isShowing()) return;
+                recomienda();
+                if(recm!=-1) juega(Icartasm[recm][recc]);
+                else if(ncmon>0) juega(Imontonsup);
+                else return;
+                JugDemo();
+            }
+        }, 700);
     }
 
 }
