@@ -2050,6 +2050,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
     public void onResume()
     {   super.onResume();
         if(cargar) carga("Root");
+        if(demostracion) JugDemo();
         if(timer==null)
         {   timer=new Timer();
             myTimerTask=new MyTimerTask();

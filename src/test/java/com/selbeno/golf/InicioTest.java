@@ -1,6 +1,7 @@
 package com.selbeno.golf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -61,5 +63,20 @@ public class InicioTest {
         assertEquals(2, a.dif);
         assertTrue(((TextView) a.findViewById(R.id.textPuntos)).getText().toString().endsWith("1/9"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.textPuntos).getVisibility());
+    }
+
+    @Test
+    public void loadsTheSavedGameAndOpensRecords() {
+        Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
+        inicio.findViewById(R.id.cargar).performClick();
+        assertNull(shadowOf(inicio).getNextStartedActivity());
+        assertEquals(inicio.getString(R.string.nocarga), ShadowToast.getTextOfLatestToast());
+        JuegoTest.abre(2, 1).graba("");
+        inicio.findViewById(R.id.cargar).performClick();
+        Activity1GL a = Robolectric.buildActivity(Activity1GL.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+        assertEquals(2, a.dif);
+        assertEquals(17, a.ncmon + a.ncdes);
+        inicio.findViewById(R.id.records).performClick();
+        assertEquals(records1GL2.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
     }
 }
