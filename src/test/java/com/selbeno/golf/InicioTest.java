@@ -63,6 +63,10 @@ public class InicioTest {
         assertEquals(2, a.dif);
         assertTrue(((TextView) a.findViewById(R.id.textPuntos)).getText().toString().endsWith("1/9"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.textPuntos).getVisibility());
+        a.salir();
+        shadowOf(inicio).receiveResult(juego, 100, shadowOf(a).getResultIntent());
+        inicio.findViewById(R.id.ronda).performClick();
+        assertEquals(1, shadowOf(inicio).getNextStartedActivity().getIntExtra("Anuncioi", 0));
     }
 
     @Test

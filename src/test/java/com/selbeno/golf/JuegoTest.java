@@ -50,11 +50,19 @@ public class JuegoTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Golf", 0);
     }
 
-    /** Plays every table card but [0][0], which is then exposed. */
+    /** Marks every table card as played. */
     static void vacia(Activity1GL a) {
         for (int i = 0; i < 5; i++)
             for (int j = 0; j < 7; j++)
                 a.cartam[i][j].valor = -Math.abs(a.cartam[i][j].valor);
+    }
+
+    /** Clears the table but [0][0], a 5 on a 6, and plays it: the round is won. */
+    static void gana(Activity1GL a) {
+        vacia(a);
+        a.cartam[0][0].valor = 5;
+        tope(a, 6);
+        a.Icartasm[0][0].performClick();
     }
 
     static void tope(Activity1GL a, int valor) {
@@ -207,10 +215,7 @@ public class JuegoTest {
     @Test
     public void clearedTableWinsTheRoundAndRecordsIt() {
         Activity1GL a = abre(2, 0);
-        vacia(a);
-        a.cartam[0][0].valor = 5;
-        tope(a, 6);
-        a.Icartasm[0][0].performClick();
+        gana(a);
         AlertDialog d = dialogo();
         assertEquals(a.getString(R.string.ganasronda), mensaje(d));
         pulsa(d, AlertDialog.BUTTON_POSITIVE);
@@ -251,10 +256,7 @@ public class JuegoTest {
         a.vuelta = 8;
         a.partida();
         assertTrue(texto(a, R.id.textPuntos).endsWith("40 (=) 9/9"));
-        vacia(a);
-        a.cartam[0][0].valor = 5;
-        tope(a, 6);
-        a.Icartasm[0][0].performClick();
+        gana(a);
         AlertDialog d = dialogo();
         assertEquals(a.getString(R.string.ganasronda) + ": -17", mensaje(d));
         pulsa(d, AlertDialog.BUTTON_POSITIVE);
@@ -266,10 +268,7 @@ public class JuegoTest {
         assertEquals(23, prefs().getInt("perpto", 0));
         // a round before the last deals the next one
         Activity1GL b = abre(1, 1);
-        vacia(b);
-        b.cartam[0][0].valor = 5;
-        tope(b, 6);
-        b.Icartasm[0][0].performClick();
+        gana(b);
         pulsa(dialogo(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, b.vuelta);
         assertEquals(17, b.ncmon);
@@ -278,10 +277,7 @@ public class JuegoTest {
         Activity1GL c = abre(1, 1);
         c.puntos = 70;
         c.vuelta = 8;
-        vacia(c);
-        c.cartam[0][0].valor = 5;
-        tope(c, 6);
-        c.Icartasm[0][0].performClick();
+        gana(c);
         pulsa(dialogo(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(c.getString(R.string.pierdespartida_GL), mensaje(dialogo()));
         assertEquals(1, prefs().getInt("parper", 0));
