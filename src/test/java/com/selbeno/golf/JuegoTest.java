@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,6 +66,14 @@ public class JuegoTest {
         a.Icartasm[0][0].performClick();
     }
 
+    /** Leaves a 3 as the last stock card, with 10s exposed, and turns it: no move is left. */
+    static void atasca(Activity1GL a) {
+        for (int j = 0; j < 7; j++) a.cartam[4][j].valor = 10;
+        a.ncmon = 1;
+        a.carmon[0] = a.new tcarta(3, 2);
+        a.Imontonsup.performClick();
+    }
+
     static void tope(Activity1GL a, int valor) {
         a.cardes[a.ncdes++] = a.new tcarta(valor, 1);
     }
@@ -83,7 +92,7 @@ public class JuegoTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static String texto(Activity1GL a, int id) {
+    static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -230,10 +239,7 @@ public class JuegoTest {
     @Test
     public void noMoveLeftEndsTheRound() {
         Activity1GL a = abre(1, 0);
-        for (int j = 0; j < 7; j++) a.cartam[4][j].valor = 10;
-        a.ncmon = 1;
-        a.carmon[0] = a.new tcarta(3, 2);
-        a.Imontonsup.performClick();
+        atasca(a);
         AlertDialog d = dialogo();
         assertEquals(a.getString(R.string.nomovs), mensaje(d));
         pulsa(d, AlertDialog.BUTTON_NEGATIVE);
@@ -242,10 +248,7 @@ public class JuegoTest {
         assertEquals(0, prefs().getInt("mangan", 0));
         // in a tournament the round ends without asking, with its score
         Activity1GL t = abre(1, 1);
-        for (int j = 0; j < 7; j++) t.cartam[4][j].valor = 10;
-        t.ncmon = 1;
-        t.carmon[0] = t.new tcarta(3, 2);
-        t.Imontonsup.performClick();
+        atasca(t);
         assertEquals(t.getString(R.string.pierdesronda) + ": +35", mensaje(dialogo()));
     }
 
