@@ -1936,7 +1936,8 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         });
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener()
             {   public boolean onError(MediaPlayer mp, int what, int extra)
-            {   return true;
+            {   mp.release();
+                return true;
             }
             });
             mp.start();
@@ -2056,6 +2057,11 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
             myTimerTask=new MyTimerTask();
             timer.schedule(myTimerTask, 1000, 1000);
         }
+    }
+    @Override
+    public void onDestroy()
+    {   soundPool.release();
+        super.onDestroy();
     }
     /**
      * Runs on the timer's own thread. The tick and the label update are posted to the UI thread,
