@@ -26,7 +26,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -100,10 +99,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
     tcarta [] carta=new tcarta[pbaraja];
     tcarta [] cardes=new tcarta[pbaraja];
     tcarta [] carmon=new tcarta[pbaraja];
-    /**
-     * Must keep the nfilas x nmonts shape; these sizes are written as literals.
-     */
-    tcarta [][] cartam=new tcarta[5][7];
+    tcarta [][] cartam=new tcarta[nfilas][nmonts];
     tundo undo;
     ImageView [][] Icartasm=new ImageView[nfilas][nmonts];
     ImageView Idescu;
@@ -226,7 +222,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
     public void dncartas()
     {   if (ncmon>0 &&(mosncartas==0 ||(mosncartas==1 && ncmon<=5)))
         {   ((TextView)findViewById(R.id.TV_NCartas)).setText(Integer.toString(ncmon));
-            ((TextView)findViewById(R.id.TV_NCartas)).setBackgroundColor(Color.YELLOW);
+            findViewById(R.id.TV_NCartas).setBackgroundColor(Color.YELLOW);
             RelativeLayout.LayoutParams lparams=(RelativeLayout.LayoutParams)findViewById(R.id.TV_NCartas).getLayoutParams();
             int dif;
             if(!oland && disp43)
@@ -261,8 +257,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
      */
     public int getStatusBarHeight()
     {   Bundle extras=getIntent().getExtras();
-        int stat=extras.getInt("StatusBar", 0);
-        return stat;
+        return extras.getInt("StatusBar", 0);
     }
     /**
      * Returns the usable height in pixels. The display size is read only when the real metrics are
@@ -346,12 +341,12 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
             { int ifila=(int)(Math.round(j/col1));
                 Depuracion2("dcardes:"+j+": "+
                         (int)(Math.round(pbaraja/col1)*Math.round(sepm*anchoc/oancho)-ifila*
-                                Math.round(sepm*anchoc/oancho)-0*Math.round(0.16*anchoc)), false);
+                                Math.round(sepm*anchoc/oancho)), false);
                 // Painting only every third card gives one copy per group of three.
                 if(j%3==0)
                     desCan.drawBitmap(rcarta,
                             (int)(Math.round(pbaraja/col1)*Math.round(sepm*anchoc/oancho)-
-                                    Math.round(sepm*anchoc/oancho)*(ifila)-0*Math.round((0.16*anchoc))), 0,null);
+                                    Math.round(sepm*anchoc/oancho)*(ifila)), 0,null);
             }
             Idescu.invalidate();
         }
@@ -493,11 +488,11 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                         // Adds the largest shift of 2, 1.5 or 1 cpad that is still smaller than
                         // the gap between columns.
                         if((Width()-((anchoc+cpad)*ncolumnas+cpad))/(ncolumnas+1.0)>cpad*2)
-                            x=(int)(x+cpad*2);
+                            x=x+cpad*2;
                         else if((Width()-((anchoc+cpad)*ncolumnas+cpad))/(ncolumnas+1.0)>cpad*1.5)
                             x=(int)(x+cpad*1.5);
                         else if((Width()-((anchoc+cpad)*ncolumnas+cpad))/(ncolumnas+1.0)>cpad)
-                            x=(int)(x+cpad);
+                            x=x+cpad;
                         // The vertical step between rows fills the usable height. It is capped at
                         // 0.7*altoc below, so each card covers at least 30% of the one above.
                         alto=(int)(((Height()-getStatusBarHeight())*difcart-altoaux)/(nfilas-1));
@@ -1098,7 +1093,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
     public void onSaveInstanceState(Bundle outstate)
     {   outstate.putInt("anuncioi", anuncioi);
         outstate.putBoolean("anunciof", anunciof);
-        outstate.putInt("Black", ((RelativeLayout)findViewById(R.id.blackLayout)).getVisibility());
+        outstate.putInt("Black", findViewById(R.id.blackLayout).getVisibility());
     }
     SoundPool soundPool;
     boolean soundLoaded;
@@ -1215,10 +1210,10 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         {   IntTcarta=Integer.parseInt(Tcarta);
             // Card height is the smaller of the width-based and height-based limits, then scaled
             // by the chosen percentage; a setting of "80" gives 80%.
-            if(Width()/(ncolumnas*1.048)/oancho*oalto<(Height()-getStatusBarHeight())*difcart/3.1049999999999995)
+            if(Width()/(ncolumnas*1.048)/oancho*oalto<(Height()-getStatusBarHeight())*difcart/(3*1.035))
                 altoc=(int)(Width()/(ncolumnas*1.048)/oancho*oalto);
             else
-                altoc=(int)((Height()-getStatusBarHeight())*difcart/3.1049999999999995);
+                altoc=(int)((Height()-getStatusBarHeight())*difcart/(3*1.035));
             if(altoc>(Height()-getStatusBarHeight())*difcart/4.21 && !oland && disp43)
                 altoc=(int)((Height()-getStatusBarHeight())*difcart/4.21);
             altoc=(int)(altoc*IntTcarta/100.0);
@@ -1249,7 +1244,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         }
         // Text size unit. On a 1080x2200 screen with no status bar it is max(972, 2200)/36 = 61
         // px.
-        TSize=(int)(Math.max((int)(Width()*0.9), (Height()-getStatusBarHeight()))/36);
+        TSize=Math.max((int)(Width()*0.9), Height()-getStatusBarHeight())/36;
         // 0.0021 of the usable height; 2200 px gives 4.62.
         double scale=(Height()-getStatusBarHeight())*0.0021;
         int idorso;
@@ -1291,7 +1286,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
             Canvas rc=new Canvas(rback);
             rc.drawBitmap(map, matrix, paint);
         }
-        RelativeLayout rlayout=(RelativeLayout)findViewById(R.id.LayoutP);
+        RelativeLayout rlayout=findViewById(R.id.LayoutP);
         rlayout.setBackgroundColor(
                 ctapete==1?Color.rgb(190, 190, 190):
                         ctapete==2?Color.rgb(35, 67, 118):
@@ -1304,8 +1299,8 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         ((TextView)findViewById(R.id.textMovimientos)).setTextColor((cmarcador==1)?Color.rgb(0, 0, 0):Color.rgb(255, 255, 255));
         ((TextView)findViewById(R.id.textTiempo)).setTextColor((cmarcador==1)?Color.rgb(0, 0, 0):Color.rgb(255, 255, 255));
         ((TextView)findViewById(R.id.buttonUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(TSize*0.7));
-        ((Button)findViewById(R.id.buttonUndo)).getLayoutParams().height=(int)(TSize*1.5);
-        ((Button)findViewById(R.id.buttonUndo)).getLayoutParams().width=(int)(TSize*5);
+        findViewById(R.id.buttonUndo).getLayoutParams().height=(int)(TSize*1.5);
+        findViewById(R.id.buttonUndo).getLayoutParams().width=(int)(TSize*5);
         ((TextView)findViewById(R.id.textPuntos)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(TSize*0.6));
         ((TextView)findViewById(R.id.textMovimientos)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(TSize*0.6));
         ((TextView)findViewById(R.id.textTiempo)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(TSize*0.6));
@@ -1448,14 +1443,13 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         }
         else cargar=true;
         salir=false;
-        ((ImageView)findViewById(R.id.imenu)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.imenu).setOnClickListener(new View.OnClickListener()
         {   @Override
             public void onClick(View v)
             {   openContextMenu(findViewById(R.id.LayoutP));
-                getPackageName().equals("com.example.tripeaks_on");
             }
         });
-        ((Button)findViewById(R.id.buttonUndo)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.buttonUndo).setOnClickListener(new View.OnClickListener()
         {   @Override
             public void onClick(View v)
             {
@@ -1707,17 +1701,15 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
      * for a single game or when leaving, and through the round dialog otherwise.
      */
     public void grabar(String j, final boolean salir)
-    {   final String j2;
-        SharedPreferences settings=getSharedPreferences("Golf", 0);
+    {   SharedPreferences settings=getSharedPreferences("Golf", 0);
         int ncartas=settings.getInt("ncartas", 0);
-        j2=j;
         if(ncartas!=0)
         {   AlertDialog.Builder builder= new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.yagrabada));
             builder.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener()
             {   public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id)
             {   ganman(true, false, salir);
-                graba(j2);
+                graba(j);
                 if(salir) salir();
             }
             });
@@ -1726,7 +1718,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                 builder.show();
         }
         else
-        {   graba(j2);
+        {   graba(j);
             if(salir) salir();
         }
     }
@@ -1868,8 +1860,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
      * salir true keeps onPause from saving over that.
      */
     protected void salir()
-    {   getIntent().getExtras();
-        Intent intent= new Intent();
+    {   Intent intent= new Intent();
         intent.putExtra("Anuncioi", anuncioi);
         setResult(100,intent);
         SharedPreferences.Editor editor=getSharedPreferences("Golf", 0).edit();
@@ -2020,11 +2011,6 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
             startActivity(intent);
             finish();
             break;
-            case 101:
-            if(data!=null)
-            {   data.getBooleanExtra("demo", false);
-            }
-            break;
         }
     }
     /**
@@ -2095,7 +2081,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {   if (keyCode == KeyEvent.KEYCODE_MENU)
-    {   RelativeLayout rlayout=(RelativeLayout)findViewById(R.id.LayoutP);
+    {   RelativeLayout rlayout=findViewById(R.id.LayoutP);
         if (rlayout.getVisibility()==View.VISIBLE)
         {   openContextMenu(rlayout);
         }
@@ -2136,11 +2122,10 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
     void juega(View v)
     {   if(!pnuevo)
     {   borrarec();
-        int col1;
         if(v.getId()<1000)
         {   selm=v.getId()/100;
-            col1=selc=v.getId()-selm*100;
-            if(!(selm==nfilas-1 || cartam[selm+1][col1].valor<1))
+            selc=v.getId()-selm*100;
+            if(!(selm==nfilas-1 || cartam[selm+1][selc].valor<1))
           psonido(R.raw.error);
             else if(ncdes==0 || (cartam[selm][selc].valor==Math.abs(cardes[ncdes-1].valor)-1
                     && (cartam[selm][selc].valor!=pbaraja/4-1||dif<2)
