@@ -224,20 +224,20 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         {   ((TextView)findViewById(R.id.TV_NCartas)).setText(Integer.toString(ncmon));
             findViewById(R.id.TV_NCartas).setBackgroundColor(Color.YELLOW);
             RelativeLayout.LayoutParams lparams=(RelativeLayout.LayoutParams)findViewById(R.id.TV_NCartas).getLayoutParams();
-            int dif;
+            int x0;
             if(!oland && disp43)
-              dif=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*3-Imonton.getLayoutParams().width);
+              x0=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*3-Imonton.getLayoutParams().width);
             else
-              dif=(int)(anchoc*0.25);
+              x0=(int)(anchoc*0.25);
             if(!oland && disp43)
             {   if(IntTcarta<=92 && IntTcarta!=0 || !(Height()*1.0/Width()<1.45))
-                    lparams.setMargins(dif+Imonton.getLayoutParams().width+cpad-TSize,
+                    lparams.setMargins(x0+Imonton.getLayoutParams().width+cpad-TSize,
                             montony()+altoc+cpad*3,0, 0);
                 else
                 {   double frac;
                     if (ncmon<10) frac=0.49;
                     else frac=0.79;
-                    lparams.setMargins((int)(dif+cpad+
+                    lparams.setMargins((int)(x0+cpad+
                                     (Math.round((pbaraja-nmonts*nfilas)/3.0)*Math.round(sepm*anchoc/oancho)
                                             -Math.round(ncmon/3.0)*Math.round(sepm*anchoc/oancho))
                                     +anchoc+cpad-TSize*frac-altoc*0.05),
@@ -245,7 +245,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                 }
             }
             else
-                lparams.setMargins(dif+Imonton.getLayoutParams().width+cpad,
+                lparams.setMargins(x0+Imonton.getLayoutParams().width+cpad,
                         montony()+altoc+cpad*2-TSize,0, 0);
             findViewById(R.id.TV_NCartas).setVisibility(View.VISIBLE);
         }
@@ -351,24 +351,24 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
             Idescu.invalidate();
         }
         if(ncdes>0)
-        {   int dif, dsup;
+        {   int x0, dsup;
             if(!oland && disp43)
-            {   dif=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*4-Idescu.getLayoutParams().width);
+            {   x0=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*4-Idescu.getLayoutParams().width);
                 dsup=0;
             }
             else
-            {   dif=(int)(anchoc*0.25);
+            {   x0=(int)(anchoc*0.25);
                 dsup=Imonton.getLayoutParams().width+5*cpad;
             }
             RelativeLayout.LayoutParams lparams=(RelativeLayout.LayoutParams)Idescusup.getLayoutParams();
-            Depuracion2("dcardes_l_ant:"+dsup+" "+dif+" "+(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*4
+            Depuracion2("dcardes_l_ant:"+dsup+" "+x0+" "+(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*4
                     -(int)(anchoc+Math.round(pbaraja/col1)*Math.round(sepm*anchoc/oancho)+cpad*2)), false);
             Depuracion2("dcardes_anc:"+Idescu.getLayoutParams().width+" "+(int)(anchoc+Math.round(pbaraja/col1)*Math.round(sepm*anchoc/oancho)+cpad*2), false);
             // The top card sits at the base offset minus one step per group below it. With 7 cards
             // below it and col1 3, that is round(2.33)=2 steps left of the base.
             int dsup2=(int)(dsup+(Math.round(pbaraja/col1)*Math.round(sepm*anchoc/oancho))-(int)Math.round((ncdes-1)/col1)*Math.round(sepm*anchoc/oancho));
             Depuracion2("dcardes_l:"+dsup2+" "+(Math.round(pbaraja/col1)*Math.round(sepm*anchoc/oancho)-(int)Math.round((ncdes-1)/col1)*Math.round(sepm*anchoc/oancho)), false);
-            lparams.setMargins(dif+dsup2,dmontony(),0,0);
+            lparams.setMargins(x0+dsup2,dmontony(),0,0);
 
             {   Idescusup.setImageBitmap(bitcarta(cardes[ncdes-1]));
             }
@@ -419,12 +419,12 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                             Math.round(sepm*anchoc/oancho)-j*
                             Math.round(sepm*anchoc/oancho)), 0,null);
         Imonton.invalidate();
-        int dif;
+        int x0;
         if(!oland && disp43)
-            dif=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*3-Imonton.getLayoutParams().width);
-        else dif=(int)(anchoc*0.25);
+            x0=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*3-Imonton.getLayoutParams().width);
+        else x0=(int)(anchoc*0.25);
         RelativeLayout.LayoutParams lparams=(RelativeLayout.LayoutParams)Imontonsup.getLayoutParams();
-        lparams.setMargins((int)(dif+cpad+
+        lparams.setMargins((int)(x0+cpad+
                         (Math.round((pbaraja-nmonts*nfilas)/3.0)*Math.round(sepm*anchoc/oancho)
                                 -Math.round(ncmon/3.0)*Math.round(sepm*anchoc/oancho)))
                 ,montony(),0,0);
@@ -469,8 +469,8 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         int altoa=getIntent().getExtras().getInt("Height", -1);
         Depuracion2("Mll_dcm_GL:"+Height()+" "+getStatusBarHeight()+" "+altoa, false);
         int y=0;
-        int dif=Width()-(anchoc+cpad*2)*ncolumnas;
-        if(dif<=0) y=(Width()-cpad*2-anchoc*ncolumnas)/(ncolumnas-1);
+        int sobra=Width()-(anchoc+cpad*2)*ncolumnas;
+        if(sobra<=0) y=(Width()-cpad*2-anchoc*ncolumnas)/(ncolumnas-1);
         for(int i=0; i<nfilas; i++)
         {    for(int j=0; j<nmonts; j++)
             {   if(cartam[i][j].valor>0)
@@ -923,10 +923,10 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
      * Returns true when no move is left. That means no exposed card fits the top of the discard
      * pile under the dif rules, and no exposed card is one apart from any stock card; for stock
      * cards the 1/pbaraja/4 wrap is always allowed. With desplegar it also ends the round, asking
-     * first in a single game. The local fin hides the field of the same name.
+     * first in a single game.
      */
     private boolean esfinal(boolean consumir, boolean desplegar)
-    {   boolean fin=true;
+    {   boolean sinmovs=true;
         for(int i=0; i<nfilas; i++)
         {   for(int j=0; j<nmonts; j++)
             {   if(cartam[i][j].valor>0 && (i==nfilas-1 || cartam[i+1][j].valor<1))
@@ -934,7 +934,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                     {   if(cartam[i][j].valor==Math.abs(cardes[ncdes-1].valor)-1 && (cartam[i][j].valor!=pbaraja/4-1||dif<2)
                             || cartam[i][j].valor==Math.abs(cardes[ncdes-1].valor)+1 || dif==0 && cartam[i][j].valor==1 && Math.abs(cardes[ncdes-1].valor)==pbaraja/4
                             || dif==0 && cartam[i][j].valor==pbaraja/4 && Math.abs(cardes[ncdes-1].valor)==1)
-                        {   fin=false; }
+                        {   sinmovs=false; }
                     }
                     // Every stock card is checked, not only the next one. The round is not
                     // declared over while any stock card is one apart from an exposed card.
@@ -943,9 +943,9 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                             || cartam[i][j].valor==1 && Math.abs(carmon[k].valor)==pbaraja/4
                             || cartam[i][j].valor==pbaraja/4 && Math.abs(carmon[k].valor)==1
                     )
-                    {   fin=false;    }
+                    {   sinmovs=false;    }
                     }    }    }    }
-        if(fin && desplegar)
+        if(sinmovs && desplegar)
         {       if(tipojuego==0)
         {   AlertDialog.Builder builder= new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.nomovs))
@@ -967,7 +967,7 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
         {	ganman(consumir, false,false);
         }
         }
-        return(fin);
+        return(sinmovs);
     }              private void borrasel()
     {   if(selm!=-1 && selc!=-1)
     setBackgroundEmpty(Icartasm[selm][selc]);
@@ -1318,22 +1318,22 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                 Math.round(sepm*anchoc/oancho)+cpad*2);
         Imonton.getLayoutParams().height=altoc+cpad*2;
         RelativeLayout.LayoutParams lparams=(RelativeLayout.LayoutParams)Imonton.getLayoutParams();
-        int dif;
+        int x0;
         int dsup;
         double col1;
         if(!oland && disp43)
-        {   dif=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*3- (int)(anchoc+(Math.round((pbaraja-nmonts*nfilas)/(3.0))*
+        {   x0=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*3- (int)(anchoc+(Math.round((pbaraja-nmonts*nfilas)/(3.0))*
                     Math.round(sepm*anchoc/oancho))+cpad*2));
             dsup=(int)((Width()-((anchoc+cpad)*4+cpad))/5.0+anchoc+cpad*4-(int)(anchoc+Math.round(pbaraja/5.0)*Math.round(sepm*anchoc/oancho)+cpad*2));
             Depuracion2("cardes_l2:"+dsup, false);
             col1=5;
         }
         else
-        {   dif=(int)(anchoc*0.25);
-            dsup=dif+Imonton.getLayoutParams().width+5*cpad;
+        {   x0=(int)(anchoc*0.25);
+            dsup=x0+Imonton.getLayoutParams().width+5*cpad;
             col1=3;
         }
-        lparams.setMargins(dif+cpad,montony(),0,0);
+        lparams.setMargins(x0+cpad,montony(),0,0);
         Imonton.setLayoutParams(lparams);
         Imonton.setPadding(cpad, cpad, cpad, cpad);
         Imonton.setOnClickListener(this);
@@ -1656,12 +1656,12 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
             // open over it.
             if(!mostrando)
             {   if(!fin)
-            {   boolean salir=true;
+            {   boolean ganada=true;
                 // Row 0 can only be played after every row below it is gone, so an empty row 0
                 // means the whole tableau is cleared.
                 for(int j1 =0; j1<nmonts; j1++)
-                    if(cartam[0][j1].valor >0) salir=false;
-                if(salir)
+                    if(cartam[0][j1].valor >0) ganada=false;
+                if(ganada)
                 {   ganman(true, true,false);}
                 else if(ncmon==0) {
                     esfinal(true, true);
@@ -2142,10 +2142,10 @@ public class Activity1GL extends recordutilsGL implements MediaPlayer.OnPrepared
                 movs++;
                 // The round is won when row 0 is empty. Otherwise, an empty stock means only the
                 // tableau can still move, so check for a dead end.
-                boolean salir=true;
+                boolean ganada=true;
                 for(int j1 =0; j1<nmonts; j1++)
-                    if(cartam[0][j1].valor >0) salir=false;
-                if(salir)
+                    if(cartam[0][j1].valor >0) ganada=false;
+                if(ganada)
                 {   ganman(true, true,false);}
                 else if(ncmon==0)
                 {   esfinal(true, true);
