@@ -128,7 +128,7 @@ public class records1GL2 extends recordutilsGL {
 
         double tvSize;
         double itemH;
-        int item8;
+        int itemW;
         int i;
 
 
@@ -138,7 +138,7 @@ public class records1GL2 extends recordutilsGL {
             // px wide.
             itemH = Width() / 25.0;
             tvSize = Width() / 27.0;
-            item8 = (int) (Width() / 2.2);
+            itemW = (int) (Width() / 2.2);
             // Screens squarer than 1.45:1, for example 1080x1440 at 1.33, get text 10% smaller so
             // the tables still fit.
             if ((Height() * 1.0 / Width()) < 1.45) {
@@ -157,23 +157,23 @@ public class records1GL2 extends recordutilsGL {
             } else {
                 itemH = itemH * 0.92;
             }
-            item8 = (int) (Height() / 2.2);
+            itemW = (int) (Height() / 2.2);
         }
 
-        ((Button) findViewById(R.id.records)).getLayoutParams().width = item8;
-        ((Button) findViewById(R.id.logros)).getLayoutParams().width = item8;
-        ((Button) findViewById(R.id.desconectar)).getLayoutParams().width = item8;
+        findViewById(R.id.records).getLayoutParams().width = itemW;
+        findViewById(R.id.logros).getLayoutParams().width = itemW;
+        findViewById(R.id.desconectar).getLayoutParams().width = itemW;
 
         // Wide landscape, at a ratio of 1.45 or more, gets buttons 2.2 rows tall instead of 2.4 to
         // save vertical space.
         if ((Width() > Height()) && (Width() * 1.0 / Height() >= 1.45)) {
-            ((Button) findViewById(R.id.records)).getLayoutParams().height = (int) (itemH * 2.2);
-            ((Button) findViewById(R.id.logros)).getLayoutParams().height = (int) (itemH * 2.2);
-            ((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int) (itemH * 2.2); //el boton es dos veces mas alto
+            findViewById(R.id.records).getLayoutParams().height = (int) (itemH * 2.2);
+            findViewById(R.id.logros).getLayoutParams().height = (int) (itemH * 2.2);
+            findViewById(R.id.desconectar).getLayoutParams().height = (int) (itemH * 2.2); //el boton es dos veces mas alto
         } else {
-            ((Button) findViewById(R.id.records)).getLayoutParams().height = (int) (itemH * 2.4);
-            ((Button) findViewById(R.id.logros)).getLayoutParams().height = (int) (itemH * 2.4);
-            ((Button) findViewById(R.id.desconectar)).getLayoutParams().height = (int) (itemH * 2.4); //el boton es dos veces mas alto
+            findViewById(R.id.records).getLayoutParams().height = (int) (itemH * 2.4);
+            findViewById(R.id.logros).getLayoutParams().height = (int) (itemH * 2.4);
+            findViewById(R.id.desconectar).getLayoutParams().height = (int) (itemH * 2.4); //el boton es dos veces mas alto
         }
 
         ((Button) findViewById(R.id.records)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) itemH);
@@ -181,24 +181,24 @@ public class records1GL2 extends recordutilsGL {
         ((Button) findViewById(R.id.desconectar)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) itemH);
 
         //ajuste de margenes
-        RelativeLayout.LayoutParams lp4 = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.logros)).getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) findViewById(R.id.logros).getLayoutParams();
         // logros gets a full row above it as the top gap of the button group; the other buttons
         // get a quarter row.
-        lp4.setMargins(0, (int) itemH, 0, (int) (itemH / 4.0));
-        lp4 = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.records)).getLayoutParams();
-        lp4.setMargins(0, (int) (itemH / 4.0), 0, (int) (itemH / 4.0));
+        lp.setMargins(0, (int) itemH, 0, (int) (itemH / 4.0));
+        lp = (RelativeLayout.LayoutParams) findViewById(R.id.records).getLayoutParams();
+        lp.setMargins(0, (int) (itemH / 4.0), 0, (int) (itemH / 4.0));
         // Same wide-landscape test as the button heights; there desconectar gets half a row below
         // it instead of a quarter.
         if ((Width() > Height()) && (Width() * 1.0 / Height() >= 1.45)) {
-            lp4 = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.desconectar)).getLayoutParams();
-            lp4.setMargins(0, (int) (itemH / 4.0), 0, (int) (itemH / 2.0));
+            lp = (RelativeLayout.LayoutParams) findViewById(R.id.desconectar).getLayoutParams();
+            lp.setMargins(0, (int) (itemH / 4.0), 0, (int) (itemH / 2.0));
         } else {
-            lp4 = (RelativeLayout.LayoutParams) ((Button) findViewById(R.id.desconectar)).getLayoutParams();
-            lp4.setMargins(0, (int) (itemH / 4.0), 0, (int) (itemH / 4.0));
+            lp = (RelativeLayout.LayoutParams) findViewById(R.id.desconectar).getLayoutParams();
+            lp.setMargins(0, (int) (itemH / 4.0), 0, (int) (itemH / 4.0));
         }
 
-        ((TextView) findViewById(getResources().getIdentifier("TIT_1", "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (tvSize * 1.3));
-        ((TextView) findViewById(getResources().getIdentifier("TIT_2", "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (tvSize * 1.3));
+        ((TextView) findViewById(R.id.TIT_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (tvSize * 1.3));
+        ((TextView) findViewById(R.id.TIT_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (tvSize * 1.3));
 
         // Extra top padding on the titles and the row5 and row12 rows is applied only in portrait,
         // where there is vertical room.
