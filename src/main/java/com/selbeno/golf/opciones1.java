@@ -42,7 +42,7 @@ public class opciones1 extends Activity
         lista(R.id.TCarta, "TCarta", -1);
     }
     void casilla(int id, final String clave, boolean defecto)
-    {   CheckBox c=(CheckBox)findViewById(id);
+    {   CheckBox c=findViewById(id);
         c.setChecked(settings.getBoolean(clave, defecto));
         c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {   @Override
@@ -56,7 +56,7 @@ public class opciones1 extends Activity
      * its position is kept.
      */
     void lista(int id, final String clave, final int defecto)
-    {   Spinner s=(Spinner)findViewById(id);
+    {   Spinner s=findViewById(id);
         if(defecto==-1)
             s.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.a_tcarta))
                     .indexOf(settings.getString(clave, "Auto"))), false);
